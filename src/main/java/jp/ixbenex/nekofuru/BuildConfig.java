@@ -1,0 +1,5 @@
+package jp.ixbenex.nekofuru;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
