@@ -24,6 +24,8 @@ public class ExchangerEngine implements ExchangerListener {
 
     ExchangerEngine(Activity activity, boolean is_TEST_MODE) {
 
+        mActivity = activity;
+
         // start slot
         Exchanger.start(activity, APPLICATION_CODE, ORIENTATION, is_TEST_MODE);
     }
@@ -63,12 +65,16 @@ public class ExchangerEngine implements ExchangerListener {
     //////////////////////////////////////////////////////////////////////////////////////////
     public void showFullScreenWithout(){
 
+        Exchanger.showFullScreen(mActivity, null);
     }
     public void dismissFullScreen() {
 
+        Exchanger.dismissFullScreen();
     }
     public void showFullScreenWith() {
 
+        // Only this variant registers the listener, as in DirectTapEngine.
+        Exchanger.showFullScreen(mActivity, this);
     }
 
     @Override

@@ -179,6 +179,12 @@ public class GuoguoJP extends Cocos2dxActivity{
 	}
 	
 	public static void setFullAdVisible(boolean isVisible){
+		if(isVisible){
+			exchangerEngine.showFullScreenWith();
+		}else
+		{
+			exchangerEngine.dismissFullScreen();
+		}
 	}
 	
     @Override
