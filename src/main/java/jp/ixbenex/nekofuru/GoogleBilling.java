@@ -29,7 +29,7 @@ import org.json.JSONException;
 public class GoogleBilling {
     static ArrayList<String> mskus;
     static ArrayList<String> mprices;
-    static List<Purchase> ps;
+    static List<Purchase> ps = new ArrayList<Purchase>();
     // (arbitrary)
     static final int RC_REQUEST = 10001;
     private static IInAppBillingService billingservice;
