@@ -243,7 +243,7 @@ public class GuoguoJP extends Cocos2dxActivity{
 			
 		}
 
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
     @Override
