@@ -91,10 +91,8 @@ public class GoogleBillingTest extends GameTest {
 
     @Test
     public void restoreLeavesOutPurchasesWhoseSignatureDoesNotVerify() throws Exception {
-        PlayStore store = PlayStore.install();
+        PlayStore store = launchWithStore();
         store.addPurchase("nekoyg1", "order-1", "c2lnbmF0dXJl");
-        launch();
-        await(() -> GoogleBilling.iap_is_ok);
         List<Purchase> before = GoogleBilling.ps;
 
         GuoguoJP.restoreOrder();
