@@ -13,7 +13,7 @@ import com.directtap.DirectTapListener;
  */
 public class DirectTapEngine implements DirectTapListener
 {
-    private static final String applocaticv_codeString = "YOUR_DIRECTTAP_APP_CODE";
+    private static final String APPLICATION_CODE = "YOUR_DIRECTTAP_APP_CODE";
     private static final boolean TEST_MODE = false;
     private static final int ICON_SIZE = 60;
 
@@ -25,7 +25,7 @@ public class DirectTapEngine implements DirectTapListener
         mActivity = activity;
 
         // The icon size and test flag have to be set before start() for the SDK to use them.
-        DirectTap.Starter starter = new DirectTap.Starter(activity, applocaticv_codeString);
+        DirectTap.Starter starter = new DirectTap.Starter(activity, APPLICATION_CODE);
         starter.setIconSize(ICON_SIZE);
         starter.setTestMode(TEST_MODE);
         starter.start();

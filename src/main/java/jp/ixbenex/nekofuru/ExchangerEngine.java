@@ -22,12 +22,11 @@ public class ExchangerEngine implements ExchangerListener {
     private ProgressDialog progressDialog = null;
     private Activity mActivity = null;
 
-    ExchangerEngine(Activity activity, boolean is_TEST_MODE) {
+    ExchangerEngine(Activity activity, boolean isTestMode) {
 
         mActivity = activity;
 
-        // start slot
-        Exchanger.start(activity, APPLICATION_CODE, ORIENTATION, is_TEST_MODE);
+        Exchanger.start(activity, APPLICATION_CODE, ORIENTATION, isTestMode);
     }
 
     //////////////////////////////////////////////////////////////////////////////////////////
