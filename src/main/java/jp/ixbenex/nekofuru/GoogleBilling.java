@@ -115,8 +115,6 @@ public class GoogleBilling {
                             if(info.getOrderId().equals(orderid))
 		                    	{
 		                    		isConsuming = true;
-		                    		boolean mIsBinded = true;
-		                    		final String _orderid = orderid;
 		                    		mHelper.consumeAsync(info,new IabHelper.OnConsumeFinishedListener() {
 		                
 		                    				@Override
@@ -127,15 +125,14 @@ public class GoogleBilling {
 		                    					ps.remove(purchase);
 		                    					if(result.isSuccess())
 		                    					{
-		                    						System.out.println("消费成功 sku = "+purchase.getSku()+"  hello "+" orderid = "+_orderid);
+		                    						System.out.println("消费成功 sku = "+purchase.getSku()+"  hello "+" orderid = "+orderid);
 		                    					}
 		                    					else
 		                    					{
-		                    						System.out.println("消费失败 sku = "+purchase.getSku()+"  hello "+" orderid = "+_orderid+result.getMessage());
+		                    						System.out.println("消费失败 sku = "+purchase.getSku()+"  hello "+" orderid = "+orderid+result.getMessage());
 		                    					}
 		                    				}
 		                    			});
-		                    		if(!mIsBinded)System.out.println("没有找到订单  hello");
 		                    	}
 		                    }
                     }
@@ -254,7 +251,7 @@ public class GoogleBilling {
                     e.printStackTrace();
                 }
             }
-        }).start();;
+        }).start();
 
     }
 
@@ -283,7 +280,7 @@ public class GoogleBilling {
     }
 
     private static native void setPrice(int index,String price);
-    private static native void buySuccess(String OriginalJson,String Signature);
+    private static native void buySuccess(String originalJson,String signature);
     private static native void buyFail(String message);
     /**
      * Disposes the helper and clears the static reference.
@@ -310,7 +307,7 @@ public class GoogleBilling {
         ad.setTitle(title);
         ad.setMessage(message);
         ad.setCancelable(false);
-        ad.setNegativeButton("ok", new android.content.DialogInterface.OnClickListener() {
+        ad.setNegativeButton("ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 GoogleBilling.notSupportBilling();

@@ -58,10 +58,8 @@ public class GuoguoJP extends Cocos2dxActivity{
 		line = new LineShareHelper(this);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		float density = dm.density ;
-		float WidthPixels = dm.widthPixels;
 		// Screen width in dp divided by 6.5. Example: 1080 px at density 3.0 is 360 dp, giving 55.
-		preSize = (int) (WidthPixels/density/6.5);
+		preSize = (int) (dm.widthPixels/dm.density/6.5);
 		
 		Track.start(this, 0, "YOUR_PARTYTRACK_APP_KEY");
 
@@ -135,7 +133,7 @@ public class GuoguoJP extends Cocos2dxActivity{
 	        ad.setTitle("ねこフル公式からのお願い");
 	        ad.setMessage("お手数ですが、初回起動時はWiFiをオンにして起動してにゃ");
 	        ad.setCancelable(false);
-	        ad.setNegativeButton("ok", new android.content.DialogInterface.OnClickListener() {
+	        ad.setNegativeButton("ok", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
 	
 	            	endGame();
